@@ -156,8 +156,7 @@ public class ModelUtils {
         }
 
         if (cv == null) {
-            // The message names "intent" although the argument checked is the ContentValues.
-            throw new IllegalArgumentException("intent");
+            throw new IllegalArgumentException("cv");
         }
 
         return mContentValuesSerializer.serializeValueToDestination(val, cv);
