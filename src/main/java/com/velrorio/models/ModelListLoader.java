@@ -58,6 +58,11 @@ public class ModelListLoader extends AsyncTaskLoader<ArrayList<Object>> {
     }
 
     @Override
+    protected void onStartLoading() {
+        forceLoad();
+    }
+
+    @Override
     public ArrayList<Object> loadInBackground() {
         Log.d("FIXME_XYZ", "loadInBackground: start");
         if(mUri == null) {
