@@ -1,7 +1,7 @@
 package com.velrorio.models;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
@@ -34,10 +34,10 @@ public class ModelTablesTest {
     public void buildersGiveTheTablesSql() {
         String create = new ModelCreateTableStringBuilder().build(Note.class);
         assertEquals("CREATE TABLE notes(", create.substring(0, create.indexOf('(') + 1));
-        assertContains(create, "_id  INTEGER PRIMARY KEY AUTOINCREMENT");
-        assertContains(create, "title  TEXT NOT NULL");
-        assertContains(create, "created  LONG");
-        assertContains(create, "rating  FLOAT");
+        assertTrue(create, create.contains("_id  INTEGER PRIMARY KEY AUTOINCREMENT"));
+        assertTrue(create, create.contains("title  TEXT NOT NULL"));
+        assertTrue(create, create.contains("created  LONG"));
+        assertTrue(create, create.contains("rating  FLOAT"));
         assertEquals(3, create.split(",").length - 1);
         assertEquals("DROP TABLE IF EXISTS notes", new ModelDropTableStringBuilder().build(Note.class));
     }
@@ -90,7 +90,7 @@ public class ModelTablesTest {
         Cursor cursor = db.query("notes", null, null, null, null, null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
-        assertNotNull(db.insertOrThrow("notes", null, values("new")));
+        db.insertOrThrow("notes", null, values("new"));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("db");
         assertEquals("v2 drop [DROP TABLE IF EXISTS notes]", logs.get(0).msg);
         assertEquals("v2 create [", logs.get(1).msg.substring(0, 11));
@@ -100,11 +100,5 @@ public class ModelTablesTest {
         ContentValues values = new ContentValues();
         values.put("title", title);
         return values;
-    }
-
-    private static void assertContains(String text, String part) {
-        if (!text.contains(part)) {
-            fail("[" + text + "] lacks [" + part + "]");
-        }
     }
 }
